@@ -180,11 +180,11 @@ public enum ActionDispatcher {
 		}
 
 		public void onFailure(int statusCode, byte[] body, Throwable error) {
-			String message = error != null ? error.toString() : "HTTP " + statusCode;
+			String message = "HTTP " + statusCode;
 			try {
-				message = new JSONObject(new String(body, StandardCharsets.UTF_8)).getString("error");
-			} catch (JSONException | NullPointerException e) {
-				// No error text in the answer.
+				message = error != null ? error.toString() : new JSONObject(new String(body, StandardCharsets.UTF_8)).getString("error");
+			} catch (JSONException e) {
+				// No error text in the answer: its status is the message.
 			}
 			onError(message);
 		}
