@@ -15,6 +15,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.StringJoiner;
 
 /**
  * Stand-in for the offer platform's server, which can't be had here. It serves the offers of
@@ -60,18 +61,19 @@ public class OfferServer {
 		String wanted = query.getOrDefault("points", "");
 		int n = wanted.matches("\\d{1,9}") ? Integer.parseInt(wanted) : 0;
 		String[] offer = null;
-		StringBuilder list = new StringBuilder();
 		for (String line : offers) {
-			String[] o = line.split("\\|");
-			offer = o[0].equals(query.get("offer")) ? o : offer;
-			list.append(list.length() > 0 ? "," : "").append(String.format(
-					"{\"id\":\"%s\",\"name\":\"%s\",\"desc\":\"%s\",\"points\":%s,\"url\":\"%sdownload?offer=%1$s&uid=%s\"}",
-					o[0], o[1], o[2], o[3], baseUrl(), URLEncoder.encode(uid == null ? "" : uid, "UTF-8")));
+			offer = line.startsWith(query.get("offer") + "|") ? line.split("\\|") : offer;
 		}
 		if (uid == null) {
 			send(exchange, 400, "{\"error\":\"uid is missing\"}");
 		} else if (path.equals("/offers")) {
-			send(exchange, 200, "[" + list + "]");
+			StringJoiner list = new StringJoiner(",", "[", "]");
+			for (String line : offers) {
+				String[] o = line.split("\\|");
+				list.add(String.format("{\"id\":\"%s\",\"name\":\"%s\",\"desc\":\"%s\",\"points\":%s,\"url\":\"%sdownload?offer=%1$s&uid=%s\"}",
+						o[0], o[1], o[2], o[3], baseUrl(), URLEncoder.encode(uid, "UTF-8")));
+			}
+			send(exchange, 200, list.toString());
 		} else if (path.equals("/download") && offer != null) {
 			if (credited.add(uid + "|" + offer[0])) {
 				points.put(uid, balance + Integer.parseInt(offer[3]));
