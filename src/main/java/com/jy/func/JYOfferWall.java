@@ -14,8 +14,8 @@ import com.jy.func.tool.SdkLauncher;
 import java.io.Serializable;
 
 /**
- * Process-wide singleton; the Context passed on the first getInstance call is kept for all later
- * calls.
+ * Process-wide singleton; the application context of the first getInstance call is kept for all
+ * later calls.
  */
 public class JYOfferWall implements Serializable {
 
@@ -41,7 +41,7 @@ public class JYOfferWall implements Serializable {
 	}
 
 	private JYOfferWall(Context context) {
-		mContext = context;
+		mContext = context == null ? null : context.getApplicationContext();
 	}
 
 	/**
