@@ -36,9 +36,9 @@ public class RequestHandle {
 	/**
 	 * Sends a request to the given url with the SDK's User-Agent header.
 	 */
-	public static void execute(Context context, final String url, final NetParams listener, final NetResponseHandler handler) {
+	public static void execute(Context context, final String url, final NetParams params, final NetResponseHandler handler) {
 		// No handle is returned, so this request cannot be cancelled or tracked.
-		RequestHandle.createClient(context).get(null, url, listener, handler);
+		RequestHandle.createClient(context).get(null, url, params, handler);
 	}
         
 	/**
