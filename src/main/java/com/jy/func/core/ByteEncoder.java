@@ -41,7 +41,7 @@ public final class ByteEncoder {
 					+ (8 - srcBytes.length % 8) % 8];
 			int i=0;
 			while (i < newByte.length) {
-				if (i <= -1 + srcBytes.length)
+				if (i < srcBytes.length)
 					newByte[i] = srcBytes[i];
 				else {
 					newByte[i] = 32;
@@ -57,7 +57,7 @@ public final class ByteEncoder {
 				}
 				byte[] xored = new byte[8];
 				// XOR with 26 changes only the lowest byte, the last byte of each block.
-				long l1 = 26L ^ bytes2long(block);
+				long xoredLong = 26L ^ bytes2long(block);
 				int i2 = 7;
 				while (true) {
 					if (i2 < 0) {
@@ -65,14 +65,14 @@ public final class ByteEncoder {
 						for (int i3 = 0; i3 < xored.length; i3++) {
 							// Each byte becomes two letters from a to p, e.g. 0x3F gives "dp";
 							// output is twice the padded length.
-							encoded[(i3 * 2)] = (byte) (0x61 + ((0xF0 & (char) xored[i3]) >> 4));
-							encoded[(i3 * 2 + 1)] = (byte) (0x61 + (0xF & (char) xored[i3]));
+							encoded[(i3 * 2)] = (byte) (0x61 + ((0xF0 & xored[i3]) >> 4));
+							encoded[(i3 * 2 + 1)] = (byte) (0x61 + (0xF & xored[i3]));
 						}
 						str = str + new String(encoded);
 						break;
 					}
-					xored[i2] = (byte) (int) l1;
-					l1 >>>= 8;
+					xored[i2] = (byte) xoredLong;
+					xoredLong >>>= 8;
 					i2--;
 
 				}
